@@ -1,0 +1,4 @@
+package ixrovio.NextGuardCore;
+
+public class FirstLaunchChecker {
+}
