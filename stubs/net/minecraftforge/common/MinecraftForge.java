@@ -1,0 +1,8 @@
+// Stand-in (not Forge) for the Forge type of this name.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new IEventBus();
+}
