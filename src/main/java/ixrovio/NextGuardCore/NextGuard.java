@@ -41,8 +41,8 @@ public class NextGuard {
     private static final Logger LOGGER = LogManager.getLogger();
     private static final Path MOD_FOLDER = Paths.get("mods");
     private static final Map<String, ModInfo> modInfoMap = new HashMap<>();
-    private static final String JSON_URL = "https://novaworkshop.example/launcher/distro-final.json";
-    private static final String extra_json_url = "https://novaworkshop.example/launcher/distro-final-nextguard.json";
+    private static final String JSON_URL = System.getProperty("nextguard.distro", "https://novaworkshop.example") + "/launcher/distro-final.json";
+    private static final String extra_json_url = System.getProperty("nextguard.distro", "https://novaworkshop.example") + "/launcher/distro-final-nextguard.json";
 
     // mods listed here don't mark the instance as invalid
     private static final ArrayList<String> ModExceptions = new ArrayList<>(List.of(

@@ -27,7 +27,7 @@ import org.apache.logging.log4j.Logger;
 
 public class NextGuardInstallConfig
 {
-	private static final String JSON_URL = "https://modpack-host.example/launcher/distro-final.json";
+	private static final String JSON_URL = System.getProperty("nextguard.distro", "https://modpack-host.example") + "/launcher/distro-final.json";
 	private static final Logger LOGGER = LogManager.getLogger();
 	// Files that may be re-downloaded without marking the instance as modified
 	private static final ArrayList FileException = new ArrayList<>();
