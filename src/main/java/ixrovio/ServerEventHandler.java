@@ -27,6 +27,7 @@ public class ServerEventHandler {
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             UUID playerId = player.m_20148_();
+            verifiedPlayers.remove(playerId); // a new login must send its own handshake
             Timer timer = new Timer();
             pendingPlayers.put(playerId, timer);
 

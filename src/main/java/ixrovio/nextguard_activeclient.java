@@ -38,8 +38,8 @@ public class nextguard_activeclient {
     public static final String ModVersion = "1.3.0";
     public final static String MODID = "nextguard_activeclient";
     private static final Logger LOGGER = LogManager.getLogger();
-    private Minecraft mc = Minecraft.m_91087_();
-    private Options options = mc.f_91066_;
+    private Minecraft mc;
+    private Options options;
     public static int IsInstanceValid = 0;
     public static int ModMissingCount = 0;
     private static final String PROTOCOL_VERSION = "1";
@@ -63,6 +63,8 @@ public class nextguard_activeclient {
     }
 
     private void clientSetup(final FMLClientSetupEvent event) {
+        mc = Minecraft.m_91087_();
+        options = mc.f_91066_;
         File gameDir = new File(".");
         File markerFile = new File(gameDir, "NextGuard_FirstLaunch_Marker.txt");
 

@@ -78,6 +78,11 @@ class DistroTest {
         launch();
         assertFalse(Files.exists(Path.of("mods/rogue.jar")));
         assertEquals(4, nextguard_activeclient.IsInstanceValid);
+
+        Files.write(Path.of("mods/configureddefaults.jar"), jar("configureddefaults", "8.0.1"));
+        launch();
+        assertFalse(Files.exists(Path.of("mods/configureddefaults.jar")));
+        assertEquals(0, nextguard_activeclient.IsInstanceValid, "a ModExceptions mod");
     }
 
     @Test

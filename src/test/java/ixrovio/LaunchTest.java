@@ -95,8 +95,12 @@ class LaunchTest {
         ServerPlayer stranger = new ServerPlayer(UUID.randomUUID(), "Stranger");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(stranger));
         ServerPlayer player = Launcher.join("Player");
+        ServerPlayer rejoined = new ServerPlayer(player.m_20148_(), "Player"); // logs in again, sends no handshake
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(rejoined));
         Thread.sleep(3500);
         assertNull(player.f_8906_.disconnectReason);
-        assertEquals("You got kicked from the server - Please use a certified version of Nova Workshop.", stranger.f_8906_.disconnectReason.getString());
+        for (ServerPlayer kicked : List.of(stranger, rejoined)) {
+            assertEquals("You got kicked from the server - Please use a certified version of Nova Workshop.", kicked.f_8906_.disconnectReason.getString());
+        }
     }
 }

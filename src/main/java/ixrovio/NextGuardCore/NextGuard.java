@@ -119,7 +119,7 @@ public class NextGuard {
                             Files.delete(modFile.toPath());
 
                             // ModExceptions block
-                            if (ModExceptions.stream().anyMatch(x -> x.equalsIgnoreCase(actualModId))) {
+                            if (ModExceptions.stream().anyMatch(x -> x.equalsIgnoreCase(actualModId) || x.contains(":") && extractModId(x).equalsIgnoreCase(actualModId))) {
                                 LOGGER.info("Canceled, mod is an exception.");
                             } else {
                                 nextguard_activeclient.IsInstanceValid = 4;
