@@ -101,7 +101,7 @@ public class nextguard_activeclient {
             if (IsInstanceValid != 0 || ModMissingCount != 0) {
 
                 // custom screen , display issue!
-                Minecraft.m_91087_().m_91152_(new NextGuardErrorMessage());
+                Minecraft.m_91087_().m_91152_(DistExecutor.unsafeCallWhenOn(Dist.CLIENT, () -> NextGuardErrorMessage::new));
 
                 FancyPrint.print("Failed to launch", "error code : " + IsInstanceValid + " mod m/d-r : " + ModMissingCount);
 

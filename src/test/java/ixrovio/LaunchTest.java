@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -40,6 +42,24 @@ class LaunchTest {
     void start() throws Exception {
         modBus = Game.start();
         mc = Minecraft.m_91087_();
+    }
+
+    @Test
+    void modClassLinksOnADedicatedServerWithoutTheClientClasses() throws Exception {
+        URL classes = nextguard_activeclient.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader server = new URLClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null || !name.startsWith("ixrovio.") ? super.loadClass(name, resolve) : findClass(name);
+                }
+            }
+        };
+        Class.forName("ixrovio.nextguard_activeclient", false, server).getDeclaredMethods(); // links it
     }
 
     @Test
