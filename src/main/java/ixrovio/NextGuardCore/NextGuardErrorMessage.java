@@ -24,7 +24,6 @@ public NextGuardErrorMessage() {
 protected void m_7856_() {
     Window win = Minecraft.m_91087_().m_91268_();
     final int W = win.m_85445_();
-    int H = win.m_85446_();
     final int nativeW = win.m_85441_();
     // Ratio of framebuffer pixels to GUI units, used to keep the button at a fixed pixel size
     float guiScale = (float) nativeW / W;
@@ -40,15 +39,11 @@ public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partial
 
     final int W = mc.m_91268_().m_85445_();
     final int H = mc.m_91268_().m_85446_();
-    final int nativeW = mc.m_91268_().m_85441_();
-    final int nativeH = mc.m_91268_().m_85442_();
-
-    float guiScale = (float) nativeW / W;
 
     // ---- BACKGROUND (RATIO KEPT) ----
     int bgWidth = 3440;
     int bgHeight = 1440;
-    float ratio = (float) bgWidth / (float) bgHeight;
+    float ratio = (float) bgWidth / bgHeight;
 
     int drawHeight = H;
     int drawWidth = (int) Math.ceil(drawHeight * ratio);

@@ -17,10 +17,6 @@ public class Window {
         return width;
     }
 
-    public int m_85442_() { // [getHeight]
-        return height;
-    }
-
     public int m_85445_() { // [getGuiScaledWidth]
         return width / guiScale;
     }
