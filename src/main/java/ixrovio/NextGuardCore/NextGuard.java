@@ -141,7 +141,7 @@ public class NextGuard {
 
                 } else {
 
-                    if (modInfo.isEnabled) {
+                    if (modInfo.isRequired) {
 
                         // ALWAYS download.
                         downloadMod(modInfo.webAddress, MOD_FOLDER, true);
@@ -181,12 +181,12 @@ public class NextGuard {
                     continue; // skip the mod itself.
                 }
 
-                boolean isEnabled = !modObject.has("required") || !modObject.getAsJsonObject("required").has("value") || modObject.getAsJsonObject("required").get("value").getAsBoolean();
+                boolean isRequired = !modObject.has("required") || !modObject.getAsJsonObject("required").has("value") || modObject.getAsJsonObject("required").get("value").getAsBoolean();
                 boolean isActivated = !modObject.has("required") || !modObject.getAsJsonObject("required").has("def") || modObject.getAsJsonObject("required").get("def").getAsBoolean();
                 String webAddress = modObject.getAsJsonObject("artifact").get("url").getAsString();
                 String expectedMD5 = modObject.getAsJsonObject("artifact").has("MD5") ? modObject.getAsJsonObject("artifact").get("MD5").getAsString() : null;
 
-                modInfoMap.put(modId, new ModInfo(isEnabled, isActivated, webAddress, expectedMD5, modIdFull));
+                modInfoMap.put(modId, new ModInfo(isRequired, isActivated, webAddress, expectedMD5, modIdFull));
             }
         }
     }
@@ -298,14 +298,14 @@ public class NextGuard {
     }
 
     private static class ModInfo {
-        boolean isEnabled;
+        boolean isRequired;
         boolean isActivated;
         String webAddress;
         String expectedMD5;
         String fullid;
 
-        ModInfo(boolean isEnabled, boolean isActivated, String webAddress, String expectedMD5, String fullid) {
-            this.isEnabled = isEnabled;
+        ModInfo(boolean isRequired, boolean isActivated, String webAddress, String expectedMD5, String fullid) {
+            this.isRequired = isRequired;
             this.isActivated = isActivated;
             this.webAddress = webAddress;
             this.expectedMD5 = expectedMD5;
